@@ -17,9 +17,9 @@ import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class AmanoteRenderingHook implements RenderingHook {
+public class AmanoteTopFrameRenderingHook implements RenderingHook {
 
-	final Logger logger = LoggerFactory.getLogger(AmanoteRenderingHook.class);
+	final Logger logger = LoggerFactory.getLogger(AmanoteTopFrameRenderingHook.class);
 	private static String jsScriptContent = null;
 
 	@Override

@@ -1,0 +1,9 @@
+// Stand-in for Blackboard Learn's API: the members the building block calls.
+package blackboard.servlet.renderinghook;
+
+public interface RenderingHook {
+
+    String getKey();
+
+    String getContent();
+}
