@@ -119,11 +119,9 @@ public class RenderingHooksTest {
 
     @Test
     void courseFolderLinksShowTheModalForTheirAnnotable() throws IOException {
-        putPage();
+        HtmlPage page = openFolder();
         assertEquals(List.of("_40_1 xid-123_1", "_40_1 xid-555_1", "_41_1 null", "_42_1 xid-777_1"),
                 annotables(new AmanoteRenderingHook().getContent()));
-
-        HtmlPage page = openFolder();
         assertFalse(modalShows(page));
         page.getHtmlElementById("notes").click();
         assertTrue(modalShows(page));
