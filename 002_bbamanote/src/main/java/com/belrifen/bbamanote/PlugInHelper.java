@@ -91,7 +91,7 @@ public class PlugInHelper {
             ext = fileName.substring(mid + 1);
         }
 
-        if(ext == "") {
+        if(ext.isEmpty()) {
             return true;
         }
 

@@ -20,9 +20,9 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
 
 public class AmanoteRenderingHook implements RenderingHook {
 
-	private static Map<String, String> pluginFileContent = new HashMap<String, String>();
+	private static Map<String, String> pluginFileContent = new ConcurrentHashMap<String, String>();
 	
 	final Logger logger = LoggerFactory.getLogger(AmanoteRenderingHook.class);
 
