@@ -1,5 +1,5 @@
 // Example host: does Blackboard Learn's part, and no more, for one page request (see README.md).
-// Usage: java -cp stubs/target/classes host.ExampleHost 002_bbamanote/target/bbamanote PAGE.properties
+// Usage: java -cp stubs/target/classes host.ExampleHost bbamanote/target/bbamanote PAGE.properties
 package host;
 
 import blackboard.base.BbList;
